@@ -1,0 +1,55 @@
+package com.brilalin.revisitor;
+
+import com.brilalin.util.ReflectionUtil;
+
+import java.lang.reflect.Method;
+
+/**
+ * This is the basic fully featured implementation.
+ */
+public class BasicReflectiveVisitor implements iReflectiveVisitor {
+
+  public static final String VISIT_METHOD_NAME = "visit";
+
+  protected Method findMethod(Object argument) throws NoSuchMethodException {
+    Method result = null;
+    // Only the runtime class of the argument is used; a null argument fails here with a
+    // NullPointerException.
+    Class[] paramTypes = { argument.getClass() };
+    result = ReflectionUtil.findCovariantMethod(getClass(), VISIT_METHOD_NAME, paramTypes);
+    return result;
+  }
+
+  protected void callAccept(Object o) throws Exception {
+    // After visiting, visitable arguments are also asked to accept this visitor; for a
+    // BasicVisitable that dispatches the object again.
+    if (o instanceof iVisitable) {
+      ((iVisitable) o).accept(this);
+    }
+  }
+
+  // Dispatch failure yields exception.
+  protected void defaultVisit(Object o) throws Exception {
+    throw new ReflectiveDispatchException();
+  }
+
+  /**
+   * Runs the most specific visit overload for the runtime type, falling back to visit(Object),
+   * which calls defaultVisit.
+   */
+  public final void dispatchToVisit(Object o) throws Exception {
+    try {
+      Method m = findMethod(o);
+      // Exceptions thrown inside the visit method arrive wrapped in InvocationTargetException.
+      m.invoke(this, o);
+    } catch (NoSuchMethodException e) {
+      this.visit(o);
+    }      
+    callAccept(o);
+  }
+
+  public final void visit(Object o) throws Exception {
+    defaultVisit(o);
+  }
+
+}
