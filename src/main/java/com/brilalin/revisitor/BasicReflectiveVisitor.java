@@ -2,6 +2,7 @@ package com.brilalin.revisitor;
 
 import com.brilalin.util.ReflectionUtil;
 
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
 /**
@@ -21,9 +22,10 @@ public class BasicReflectiveVisitor implements iReflectiveVisitor {
   }
 
   protected void callAccept(Object o) throws Exception {
-    // After visiting, visitable arguments are also asked to accept this visitor; for a
-    // BasicVisitable that dispatches the object again.
-    if (o instanceof iVisitable) {
+    // After visiting, visitable arguments are also asked to accept this visitor, unless their
+    // accept is BasicVisitable's own, which would only dispatch the object again.
+    if (o instanceof iVisitable && o.getClass().getMethod("accept", new Class[] { iReflectiveVisitor.class })
+            .getDeclaringClass() != BasicVisitable.class) {
       ((iVisitable) o).accept(this);
     }
   }
@@ -40,8 +42,13 @@ public class BasicReflectiveVisitor implements iReflectiveVisitor {
   public final void dispatchToVisit(Object o) throws Exception {
     try {
       Method m = findMethod(o);
-      // Exceptions thrown inside the visit method arrive wrapped in InvocationTargetException.
       m.invoke(this, o);
+    } catch (InvocationTargetException e) {
+      // What the visit method threw reaches the caller as it is.
+      if (e.getTargetException() instanceof Error) {
+        throw (Error) e.getTargetException();
+      }
+      throw (Exception) e.getTargetException();
     } catch (NoSuchMethodException e) {
       this.visit(o);
     }      

@@ -114,13 +114,14 @@ public class ReflectionUtil {
     for (int pti = 0; result == null && pti < paramTypeArray.length; pti++) {
       // Here we add super types and superinterfaces recursively and eliminate dupes.
       Class[] paramTypesToCheck = getClassInterfacesSupersAndSuperinterfaces(parameterTypes[pti]);
-      // The first pass tries the exact types; after each miss the next candidate takes slot pti,
-      // so the first match in candidate order wins.
+      // Each candidate takes slot pti in turn, the exact type first and Object last, so the first
+      // match in candidate order wins.
       for (int idx = 0; result == null && idx < paramTypesToCheck.length; idx++) {
+        paramTypeArray[pti] = paramTypesToCheck[idx]; // replace the parameter type at pti with the next candidate
         try {
           result = targetClass.getMethod(methodName, paramTypeArray);
         } catch (NoSuchMethodException e) {
-          paramTypeArray[pti] = paramTypesToCheck[idx]; // replace the parameter type at pti with the next candidate
+          // try the next candidate
         }
       }
     }
@@ -169,14 +170,20 @@ public class ReflectionUtil {
     Set add_supers_i = new LinkedHashSet();
     for (Iterator it = results.iterator(); it.hasNext();) {
       Class cc = (Class) it.next();
-      // Interfaces return null here, so only the class itself adds a superclass chain, which
-      // always ends with Object.
+      // Interfaces return null here, so only the class itself adds a superclass chain; each
+      // interface adds its own super-interfaces.
       Class sc = cc.getSuperclass();
       if (sc != null) {
         add_supers_i.addAll(Arrays.asList(getClassInterfacesSupersAndSuperinterfaces(sc)));
+      } else if (cc != c) {
+        add_supers_i.addAll(Arrays.asList(getClassInterfacesSupersAndSuperinterfaces(cc)));
       }
     }
     results.addAll(add_supers_i);
+    // Object, which ends the superclass chain, goes last, so it never hides a super-interface.
+    if (results.remove(Object.class)) {
+      results.add(Object.class);
+    }
 
     // Class array for return
     Class[] result_as_array = (Class[]) results.toArray(new Class[results.size()]);

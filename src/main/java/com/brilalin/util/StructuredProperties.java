@@ -245,9 +245,8 @@ public class StructuredProperties {
         while (symIdx != -1) { // a symbol was found, so replace it
           StringBuffer buff = new StringBuffer(value.substring(0, symIdx));
           String symbolVal = symbolTable.getProperty(symbol);
-          // Only a symbol bound to itself is caught here; a value that contains its own symbol
-          // among other text loops forever.
-          if (symbolVal.equals(symbol)) {
+          // A symbol whose value contains that symbol would grow without end.
+          if (symbolVal.indexOf(symbol) != -1) {
             throw new IllegalArgumentException("Circular reference detected in symbols.");
           }
           buff.append(symbolVal);
