@@ -24,8 +24,8 @@ public class BasicReflectiveVisitor implements iReflectiveVisitor {
   protected void callAccept(Object o) throws Exception {
     // After visiting, visitable arguments are also asked to accept this visitor, unless their
     // accept is BasicVisitable's own, which would only dispatch the object again.
-    if (o instanceof iVisitable && o.getClass().getMethod("accept", new Class[] { iReflectiveVisitor.class })
-            .getDeclaringClass() != BasicVisitable.class) {
+    if (o instanceof iVisitable && ReflectionUtil.findCovariantMethod(o.getClass(), "accept",
+            new Class[] { iReflectiveVisitor.class }).getDeclaringClass() != BasicVisitable.class) {
       ((iVisitable) o).accept(this);
     }
   }
