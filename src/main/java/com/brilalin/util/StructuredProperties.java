@@ -94,7 +94,7 @@ public class StructuredProperties {
     }
     if (!sectionKey.equals("") && !sectionKey.endsWith(".")) {
       // The trailing dot makes "a" match only "a.x" and not "ab.x"; a key exactly equal to "a" is
-      // left out.
+      // kept under the empty key.
       sectionKey = sectionKey + ".";
     }
     StructuredProperties result = new StructuredProperties();
@@ -103,9 +103,9 @@ public class StructuredProperties {
     Enumeration keys = this._props.propertyNames();
     while (keys.hasMoreElements()) {
       String key = (String) keys.nextElement();
-      if (key.startsWith(sectionKey)) {
+      if ((key + ".").startsWith(sectionKey)) {
         String value = this._props.getProperty(key);
-        result._props.setProperty(key.substring(sectionKeyLen), value);
+        result._props.setProperty(key.substring(Math.min(sectionKeyLen, key.length())), value);
       }
     }
     return result;
@@ -305,9 +305,11 @@ public class StructuredProperties {
     String value = this._props.getProperty(key);
     Boolean result = null;
     try {
-      // A missing key gives a NullPointerException, caught below; any text other than "true",
-      // ignoring case, gives FALSE, not null.
-      result = new Boolean(value.trim());
+      // A missing key gives a NullPointerException, caught below; text other than "true" or
+      // "false", ignoring case, leaves null.
+      if (value.trim().equalsIgnoreCase("true") || value.trim().equalsIgnoreCase("false")) {
+        result = new Boolean(value.trim());
+      }
     } catch (RuntimeException e) {
       // There is no property or it is an invalid format.
     }
@@ -360,8 +362,9 @@ public class StructuredProperties {
   public Class getClassProperty(String key) throws ClassNotFoundException {
     String value = this._props.getProperty(key);
     Class result = null;
-    // A missing key passes null to Class.forName, which throws a NullPointerException rather than
-    // ClassNotFoundException.
+    if (value == null) {
+      throw new ClassNotFoundException("No class name under key " + key);
+    }
     result = Class.forName(value);
     return result;
   }

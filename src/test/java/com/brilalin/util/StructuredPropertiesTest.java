@@ -24,7 +24,7 @@ public class StructuredPropertiesTest {
   @Test
   public void getSectionKeepsKeysUnderTheSectionWithoutItsPrefix() throws Exception {
     StructuredProperties sp = new StructuredProperties(props("a=0\na.x=1\na.y.z=2\nab.x=3"));
-    assertEquals(new StructuredProperties(props("x=1\ny.z=2")), sp.getSection("a"));
+    assertEquals(new StructuredProperties(props("=0\nx=1\ny.z=2")), sp.getSection("a"));
   }
 
   @Test
@@ -35,11 +35,11 @@ public class StructuredPropertiesTest {
 
   @Test
   public void getStructuredListGivesOneSectionPerIndex() throws Exception {
-    StructuredProperties sp = new StructuredProperties(props("s.1.cost=B\ns.1.score=C\ns.2.cost=D\ns.4.cost=E"));
+    StructuredProperties sp = new StructuredProperties(props("s.1=A\ns.1.cost=B\ns.1.score=C\ns.2=D\ns.4.cost=E"));
     StructuredProperties[] list = sp.getStructuredList("s");
     assertEquals(2, list.length);
-    assertEquals(new StructuredProperties(props("cost=B\nscore=C")), list[0]);
-    assertEquals("D", list[1].getProperty("cost"));
+    assertEquals(new StructuredProperties(props("=A\ncost=B\nscore=C")), list[0]);
+    assertEquals("D", list[1].getProperty(""));
   }
 
   @Test

@@ -180,8 +180,8 @@ public class StructuredPropertiesTest {
     private static boolean testSubst(final String args[])
     {
         boolean success = true;
-        // Only one flag covers both failure cases, so the test passes if either substitution
-        // throws; a case that stops throwing goes unnoticed while the other still throws.
+        // One flag covers both failure cases: set by the first, cleared if the second does not
+        // throw.
         boolean seenException = false;    // make sure we detect possible infinite recursions.
 
         StructuredProperties substExceptionTest1 = createTestValues(symExceptionTest1);
@@ -198,10 +198,10 @@ public class StructuredPropertiesTest {
         StructuredProperties substExceptionTest2 = createTestValues(symExceptionTest2);
         try {
             substExceptionTest2.substituteSymbols(substExceptionTest2);
+            seenException = false;
         }
         catch(IllegalArgumentException e) {
             System.out.println("As expected: " + e);
-            seenException = true;
         }
 
         if(!seenException)
