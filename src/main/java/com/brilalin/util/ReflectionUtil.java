@@ -205,23 +205,11 @@ public class ReflectionUtil {
     Class workingClass = aClass;
     // Object itself gives an empty list; an interface would step to null and throw a
     // NullPointerException.
-    while (!workingClass.equals(objectClass != null ? objectClass : (objectClass = classForName("java.lang.Object")))) {
+    while (!workingClass.equals(Object.class)) {
       workingClass = workingClass.getSuperclass();
       superClasses.add(workingClass);
     }
     return Collections.unmodifiableList(superClasses);
   }
-
-  static Class classForName(String s) {
-    try {
-      return Class.forName(s);
-    } catch (ClassNotFoundException e) {
-      // A missing core class is turned into an Error, so the caller does not have to declare a
-      // checked exception.
-      throw new NoClassDefFoundError(e.getMessage());
-    }
-  }
-
-  static Class objectClass;
 
 }
