@@ -13,12 +13,10 @@ public class BasicReflectiveVisitor implements iReflectiveVisitor {
   public static final String VISIT_METHOD_NAME = "visit";
 
   protected Method findMethod(Object argument) throws NoSuchMethodException {
-    Method result = null;
     // Only the runtime class of the argument is used; a null argument fails here with a
     // NullPointerException.
     Class[] paramTypes = { argument.getClass() };
-    result = ReflectionUtil.findCovariantMethod(getClass(), VISIT_METHOD_NAME, paramTypes);
-    return result;
+    return ReflectionUtil.findCovariantMethod(getClass(), VISIT_METHOD_NAME, paramTypes);
   }
 
   protected void callAccept(Object o) throws Exception {

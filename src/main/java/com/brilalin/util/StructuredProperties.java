@@ -134,9 +134,7 @@ public class StructuredProperties {
     List results = new ArrayList();
     int cnt = 1;
     while (true) {
-      StringBuffer buff = new StringBuffer();
-      buff.append(listPropName).append(cnt);
-      String value = this._props.getProperty(buff.toString());
+      String value = this._props.getProperty(listPropName + cnt);
       if (value == null) {
         break;
       }
@@ -361,12 +359,10 @@ public class StructuredProperties {
    */
   public Class getClassProperty(String key) throws ClassNotFoundException {
     String value = this._props.getProperty(key);
-    Class result = null;
     if (value == null) {
       throw new ClassNotFoundException("No class name under key " + key);
     }
-    result = Class.forName(value);
-    return result;
+    return Class.forName(value);
   }
 
   /**
